@@ -1,0 +1,3 @@
+package com.soldeno.resident.push
+
+data class PushData(val items: List<PushDataEntity>)
