@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.FirebaseApp
 import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
+import com.soldeno.resident.push.schedulePushNotification
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 
@@ -53,6 +54,8 @@ class GameApp : Application(), OneSignal.NotificationOpenedHandler {
         YandexMetrica.activate(applicationContext, config)
         // Automatic tracking of user activity.
         YandexMetrica.enableActivityAutoTracking(this)
+
+        schedulePushNotification(this)
 
 
 

@@ -186,8 +186,8 @@ class LevelScreen : Screen {
                         if (rock.y > gamePoint.y) {
                             // Tests the free hand, so catches alternate between hands. If several
                             // rocks overlap, the last one in the loop wins.
-                            if (rock.getTouchCircle()
-                                    .overlaps(if (player.isCatchingByLeftHand()) player.getRightHandCircle() else player.getLeftHandCircle())
+                            if (rock.touchCircle
+                                    .overlaps(if (player.isCatchingByLeftHand) player.rightHandCircle else player.leftHandCircle)
                             ) {
                                 isCaughtRock = true
                                 caughtRock = rock
@@ -195,13 +195,13 @@ class LevelScreen : Screen {
                         }
                     }
                     if (isCaughtRock) {
-                        if (player.isCatchingByLeftHand()) {
+                        if (player.isCatchingByLeftHand) {
                             player.catchRockByRightHand(caughtRock!!)
                         } else {
                             player.catchRockByLeftHand(caughtRock!!)
                         }
                         // isWithPrize is read before caugth() is called on the rock.
-                        if (caughtRock!!.isWithPrize()) generatePrize(caughtRock!!)
+                        if (caughtRock!!.isWithPrize) generatePrize(caughtRock!!)
                         caughtRock!!.caugth()
                         isCaughtRock = false
                         // Shift that puts the caught rock's centre on gamePoint.y, since rock.y is
@@ -407,10 +407,10 @@ class LevelScreen : Screen {
         player.setSize(playerWidth, playerWidth * 2)
         gameObjectsGroup.addActor(player)
         // The player starts above the screen, rotated 180°, and slides down onto the first rock.
-        player.setPosition(rocks.first().getTouchCircle().x + player.width, screenHeight + player.height)
+        player.setPosition(rocks.first().touchCircle.x + player.width, screenHeight + player.height)
         player.rotation = 180f
-        player.addAction(sequence(parallel(fadeIn(1f), moveTo(rocks.first().getTouchCircle().x + player.width,
-            rocks.first().getTouchCircle().y + player.height,
+        player.addAction(sequence(parallel(fadeIn(1f), moveTo(rocks.first().touchCircle.x + player.width,
+            rocks.first().touchCircle.y + player.height,
             1f)), Actions.run {
             player.catchRockByRightHand(firstRock)
             // Touches are accepted only after the player holds the first rock.
@@ -433,7 +433,7 @@ class LevelScreen : Screen {
         rock.setSize(rockSize, rockSize)
 
         if (rocks.isEmpty) {
-            rock.setWithPrize(false)
+            rock.isWithPrize = false
             rock.setPosition(gamePoint.x - rock.width / 2, gamePoint.y - rock.height / 2)
         } else {
             val lastRock = rocks.last()
