@@ -462,9 +462,11 @@ class LevelScreen : Screen {
         if (rocks.first().y + rocks.first().height + byY <= 0) {
             addRock()
         }
+        // Rocks act newest first, so the last index is taken before a removal can shift it.
+        val lastIndex = rocks.size - 1
         rocks.forEachIndexed { index, rock ->
             rock.addAction(sequence(moveBy(byX, byY, 1f), Actions.run {
-                if (index == rocks.size - 1) {
+                if (index == lastIndex) {
                     if (rocks.first().y + rocks.first().height <= 0) {
                         rocks.first().remove()
                         rocks.removeIndex(0)
