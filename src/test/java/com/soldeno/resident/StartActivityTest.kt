@@ -50,6 +50,12 @@ class StartActivityTest {
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): StartActivity =
         Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
 
+    private fun launchWithStoredFacebookData(): StartActivity {
+        flagsOn()
+        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
+        return launch()
+    }
+
     private fun webView(activity: Activity) = activity.findViewById<WebView>(R.id.game_webview)
 
     private fun loadedUrl(activity: Activity) = shadowOf(webView(activity)).lastLoadedUrl
@@ -79,9 +85,7 @@ class StartActivityTest {
 
     @Test
     fun storedFacebookDataOpensTheWeb() {
-        flagsOn()
-        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
-        val activity = launch()
+        val activity = launchWithStoredFacebookData()
         assertEquals("$base&sub_id_1=fb", loadedUrl(activity))
         assertEquals("open_app {final_url=$base&sub_id_1=fb, first_open=true}", openApp())
         assertEquals(listOf(AnalyticsConstants.OPEN_WEB_EVENT), logged("AppEventsLogger"))
@@ -90,9 +94,7 @@ class StartActivityTest {
 
     @Test
     fun firstOpenIsTrueOnceThenFalse() {
-        flagsOn()
-        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
-        launch()
+        launchWithStoredFacebookData()
         assertTrue(openApp().endsWith("first_open=true}"))
         assertFalse(prefs.getBoolean(FIRST_OPEN_KEY, true))
         ShadowLog.clear()
@@ -160,9 +162,7 @@ class StartActivityTest {
 
     @Test
     fun webPageEventsAreLoggedOnce() {
-        flagsOn()
-        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
-        val view = webView(launch())
+        val view = webView(launchWithStoredFacebookData())
         val client = shadowOf(view).webViewClient
         for (page in listOf("#popup-reg", "#popup-login", "#payments", "#popup-reg", "#other", "#payments")) {
             client.onPageFinished(view, "https://site.example/$page")
@@ -173,9 +173,7 @@ class StartActivityTest {
 
     @Test
     fun fileRequestAsksPermissionThenPicksAndHandsBackTheImage() {
-        flagsOn()
-        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
-        val activity = launch()
+        val activity = launchWithStoredFacebookData()
         val view = webView(activity)
         var picked: Array<Uri>? = null
         shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { picked = it }, null)
@@ -196,9 +194,7 @@ class StartActivityTest {
 
     @Test
     fun backGoesBackInTheWebElseAsksToExit() {
-        flagsOn()
-        prefs.edit().putString(FACEBOOK_DATA_KEY, "sub_id_1=fb").commit()
-        val activity = launch()
+        val activity = launchWithStoredFacebookData()
         val view = webView(activity)
         shadowOf(view).setCanGoBack(true)
         activity.onBackPressed()
