@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn
@@ -32,12 +33,16 @@ import com.badlogic.gdx.utils.Array
 import com.badlogic.gdx.utils.Timer
 import com.badlogic.gdx.utils.viewport.FitViewport
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.bgTexture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.climberTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.gameOverTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.oneTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.playBtnTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.scoresTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.starTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.startTexture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone1Texture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone2Texture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone3Texture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.threeTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.timerTexture
 import com.soldeno.resident.helpers.AssetDescriptors.Companion.twoTexture
@@ -119,6 +124,7 @@ class LevelScreen : Screen {
 
     private fun showPlayBtn() {
         uiGroup.addActor(playBtnImage)
+        playBtnImage.touchable = Touchable.enabled
         playBtnImage.addAction(sequence(alpha(0f), alpha(1f, 1f)))
     }
 
@@ -132,6 +138,8 @@ class LevelScreen : Screen {
                 }
             )
         )
+        // One tap starts one game: the fading button takes no further taps.
+        playBtnImage.touchable = Touchable.disabled
         playBtnImage.addAction(
             sequence(
                 alpha(
@@ -169,6 +177,9 @@ class LevelScreen : Screen {
     override fun dispose() {
         assetmanager.dispose()
         batch.dispose()
+        fontBatch.dispose()
+        shapeRenderer.dispose()
+        bitmapFont.dispose()
         stage.dispose()
     }
 
@@ -403,7 +414,7 @@ class LevelScreen : Screen {
         // rocks must be non-empty here. The rock is captured now so the arrival callback holds the
         // same one.
         val firstRock = rocks.first()
-        player = Player()
+        player = Player(assetmanager)
         player.setSize(playerWidth, playerWidth * 2)
         gameObjectsGroup.addActor(player)
         // The player starts above the screen, rotated 180°, and slides down onto the first rock.
@@ -429,7 +440,7 @@ class LevelScreen : Screen {
     }
 
     private fun addRock() {
-        val rock = Rock()
+        val rock = Rock(assetmanager)
         rock.setSize(rockSize, rockSize)
 
         if (rocks.isEmpty) {
@@ -530,6 +541,10 @@ class LevelScreen : Screen {
         assetmanager.load(playBtnTexture)
         assetmanager.load(starTexture)
         assetmanager.load(windowTexture)
+        assetmanager.load(climberTexture)
+        assetmanager.load(stone1Texture)
+        assetmanager.load(stone2Texture)
+        assetmanager.load(stone3Texture)
         // Blocks until every queued texture is loaded, so later get() calls find them.
         assetmanager.finishLoading()
     }

@@ -1,21 +1,22 @@
 package com.soldeno.resident
 
-import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.math.Circle
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.climberTexture
 import kotlin.math.cos
 import kotlin.math.sin
 
-class Player : Actor() {
+class Player(assetmanager: AssetManager) : Actor() {
 
     val leftHandCircle = Circle()
     val rightHandCircle = Circle()
     var collisionCircleRadius : Float = 0f
-    private var playerSprite: Sprite = Sprite(Texture("climber.png"))
+    private var playerSprite: Sprite = Sprite(assetmanager.get(climberTexture))
     var isCatchingByLeftHand : Boolean = false
 
     /**

@@ -1,6 +1,6 @@
 package com.soldeno.resident
 
-import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.math.Circle
@@ -9,9 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions.forever
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence
 import com.badlogic.gdx.utils.Align
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.starTexture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone1Texture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone2Texture
+import com.soldeno.resident.helpers.AssetDescriptors.Companion.stone3Texture
 import kotlin.random.Random
 
-class Rock  : Actor() {
+class Rock(assetmanager: AssetManager) : Actor() {
 
     /**
      * nextInt(0,4) yields 0 to 3, so half of all rocks carry a prize. Property initialisers run
@@ -45,13 +49,13 @@ class Rock  : Actor() {
 
         // The upper bound is exclusive, so 1 to 3 always assigns blockSprite.
         when(Random.nextInt(1,4)){
-            1-> blockSprite = Sprite(Texture("stone_1.png"))
-            2-> blockSprite = Sprite(Texture("stone_2.png"))
-            3-> blockSprite = Sprite(Texture("stone_3.png"))
+            1-> blockSprite = Sprite(assetmanager.get(stone1Texture))
+            2-> blockSprite = Sprite(assetmanager.get(stone2Texture))
+            3-> blockSprite = Sprite(assetmanager.get(stone3Texture))
         }
 
         if(isWithPrize) {
-            prizeSprite = Sprite(Texture("star.png"))
+            prizeSprite = Sprite(assetmanager.get(starTexture))
             // Stretches width only, from 1.1 to 0.9, every 0.3s. The rock sprite pulses along with
             // the prize.
             addAction(

@@ -132,8 +132,12 @@ class GameTest {
 
     @Test
     fun playCountsDownThenPlacesRocksAndClimberAndRunsTheTimer() {
+        val textures = Texture.getNumManagedTextures()
         tapPlay()
-        frames(3.8f)
+        game.render()
+        tapPlay()
+        assertEquals(1, images(AssetDescriptors.oneTexture).size)
+        frames(3.75f)
         assertTrue(screen.rocks.isEmpty)
         frames(0.6f)
         assertEquals(23, screen.rocks.size)
@@ -145,6 +149,7 @@ class GameTest {
         frames(1f)
         assertEquals(first.touchCircle.x, screen.player.x + screen.player.width, 0.01f)
         assertEquals(first.touchCircle.y, screen.player.y + screen.player.height, 0.01f)
+        assertEquals(textures, Texture.getNumManagedTextures())
         waitForTimerLabel("0:02")
     }
 

@@ -59,6 +59,9 @@ fun schedulePushNotification(context: Context) {
   val calendar: Calendar = Calendar.getInstance().apply {
     timeInMillis = System.currentTimeMillis()
     set(Calendar.HOUR_OF_DAY, 19)
+    set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0)
+    if (timeInMillis < System.currentTimeMillis()) add(Calendar.DAY_OF_YEAR, 1)
   }
   alarmManager?.setRepeating(
     AlarmManager.RTC_WAKEUP,
