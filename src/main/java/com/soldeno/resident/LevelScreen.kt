@@ -70,7 +70,7 @@ class LevelScreen : Screen {
     private var enemySize = 0f
     private lateinit var playBtnImage: Image
     private lateinit var textStyle: Label.LabelStyle
-    var isObjecstMovingNow = false
+    var isObjectsMovingNow = false
     private lateinit var timerPanel: Image
     private lateinit var scorePanel: Image
     private lateinit var scoreLabel: Label
@@ -190,7 +190,7 @@ class LevelScreen : Screen {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 // Touches are ignored during the one-second scroll and while isGameOver is set. A
                 // touch anywhere with no overlapping rock ends the game.
-                if (!isObjecstMovingNow && !isGameOver) {
+                if (!isObjectsMovingNow && !isGameOver) {
                     for (rock in rocks) {
                         // Only rocks above gamePoint count. The rock currently held sits centred
                         // on gamePoint.y, so its bottom is below it and it is never caught again.
@@ -211,9 +211,9 @@ class LevelScreen : Screen {
                         } else {
                             player.catchRockByLeftHand(caughtRock!!)
                         }
-                        // isWithPrize is read before caugth() is called on the rock.
+                        // isWithPrize is read before caught() is called on the rock.
                         if (caughtRock!!.isWithPrize) generatePrize(caughtRock!!)
-                        caughtRock!!.caugth()
+                        caughtRock!!.caught()
                         isCaughtRock = false
                         // Shift that puts the caught rock's centre on gamePoint.y, since rock.y is
                         // its bottom edge. Example: gamePoint.y 640, rock.y 820, height 72 gives
@@ -368,7 +368,7 @@ class LevelScreen : Screen {
     }
 
     private fun moveAll(byX: Float, byY: Float) {
-        isObjecstMovingNow = true
+        isObjectsMovingNow = true
         moveBg(byX, byY)
         moveRocks(byX, byY)
         player.addAction(moveBy(byX, byY, 1f))
@@ -389,7 +389,7 @@ class LevelScreen : Screen {
                         bgParts.first().remove()
                         bgParts.removeIndex(0)
                     }
-                    isObjecstMovingNow = false
+                    isObjectsMovingNow = false
                 }
             }))
         }
@@ -482,7 +482,7 @@ class LevelScreen : Screen {
                         rocks.first().remove()
                         rocks.removeIndex(0)
                     }
-                    isObjecstMovingNow = false
+                    isObjectsMovingNow = false
                 }
             }))
         }

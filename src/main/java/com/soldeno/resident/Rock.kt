@@ -22,7 +22,7 @@ class Rock(assetmanager: AssetManager) : Actor() {
      * before init, so this is set before the sprite choice.
      */
     var isWithPrize : Boolean = Random.nextInt(0,4) >= 2
-    var isCaugth : Boolean = false
+    var isCaught : Boolean = false
     val touchCircle : Circle = Circle()
     private var prizeSize: Float = 0f
     private lateinit var blockSprite: Sprite
@@ -70,10 +70,10 @@ class Rock(assetmanager: AssetManager) : Actor() {
 
     }
 
-    fun caugth(){
+    fun caught(){
         // Stops the pulse; the scale stays wherever the pulse left it.
         clearActions()
-        isCaugth = true
+        isCaught = true
     }
 
     override fun draw(batch: Batch?, parentAlpha: Float) {
@@ -82,7 +82,7 @@ class Rock(assetmanager: AssetManager) : Actor() {
         batch?.setColor(batch.color.r, batch.color.g, batch.color.b, this@Rock.color.a)
         batch?.draw(blockSprite, x, y , originX, originY,  width, height, scaleX, scaleY, rotation)
         
-        if(isWithPrize && !isCaugth){
+        if(isWithPrize && !isCaught){
             batch?.draw(prizeSprite, x + width / 2f - prizeSize /2f, y + height/2f - prizeSize/2f, originX, originY,  prizeSize, prizeSize, scaleX, scaleY, rotation)
         }
         

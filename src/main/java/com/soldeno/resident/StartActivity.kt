@@ -63,7 +63,7 @@ class StartActivity : Activity() {
 	private val REQUEST_GET_SINGLE_FILE = 88
 	private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
-	private var facebokData: String = ""
+	private var facebookData: String = ""
 	private var appsFlyerData: String = ""
 
 	private var finalUrl: String = ""
@@ -78,7 +78,7 @@ class StartActivity : Activity() {
 
 		override fun onFinish() {
 			AppsFlyerLib.getInstance().unregisterConversionListener()
-			startCGame()
+			openWebView()
 		}
 	}
 
@@ -107,20 +107,20 @@ class StartActivity : Activity() {
 						} else {
 							true
 						}
-						facebokData = prefs.getString("FACEBOOK_DATA_KEY", "")!!
+						facebookData = prefs.getString("FACEBOOK_DATA_KEY", "")!!
 						appsFlyerData = prefs.getString("APPSFLYER_DATA_KEY", "")!!
 						val afUID: String? = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
 						finalUrl = "https://redirect.example/start" + "?sub_id_10=$afUID"
 						when {
-							facebokData.isNotEmpty() && appsFlyerData.isEmpty() -> {
-								finalUrl += "&$facebokData"
-								startCGame()
+							facebookData.isNotEmpty() && appsFlyerData.isEmpty() -> {
+								finalUrl += "&$facebookData"
+								openWebView()
 							}
-							appsFlyerData.isNotEmpty() && facebokData.isEmpty() -> {
+							appsFlyerData.isNotEmpty() && facebookData.isEmpty() -> {
 								finalUrl += appsFlyerData
-								startCGame()
+								openWebView()
 							}
-							facebokData.isEmpty() && appsFlyerData.isEmpty() -> {
+							facebookData.isEmpty() && appsFlyerData.isEmpty() -> {
 								timer.start()
 								retrieveFacebookData()
 							}
@@ -149,10 +149,10 @@ class StartActivity : Activity() {
 				}
 				analyticsBundle.putString("facebook_subs", query)
 				if (query != null) {
-					facebokData = query
+					facebookData = query
 					prefs.edit().putString("FACEBOOK_DATA_KEY", query).commit()
 					finalUrl = "$finalUrl&$query"
-					startCGame()
+					openWebView()
 				} else {
 					registerAppsFlyerConversionListener()
 				}
@@ -186,7 +186,7 @@ class StartActivity : Activity() {
 			override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
 				tryRetrieveAppsFlyerData(data)
 				AppsFlyerLib.getInstance().unregisterConversionListener()
-				startCGame()
+				openWebView()
 			}
 
 			override fun onConversionDataFail(errorMessage: String?) {
@@ -198,7 +198,7 @@ class StartActivity : Activity() {
 			}
 
 			override fun onAttributionFailure(errorMessage: String?) {
-				startCGame()
+				openWebView()
 			}
 		}
 		AppsFlyerLib.getInstance().registerConversionListener(this, appsFlyerListener)
@@ -230,7 +230,7 @@ class StartActivity : Activity() {
 		return afMediaSourceResult.isNotEmpty() || campaignTokenResult.isNotEmpty() || afSmartTokenResult.isNotEmpty()
 	}
 
-	protected fun startCGame() {
+	protected fun openWebView() {
 		runOnUiThread(object : Runnable {
 			override fun run() {
 				CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)

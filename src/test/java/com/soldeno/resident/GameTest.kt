@@ -166,7 +166,7 @@ class GameTest {
             val rock = climb()
             catches++
             if (rock.isWithPrize) prizes++ else plain++
-            assertTrue(rock.isCaugth)
+            assertTrue(rock.isCaught)
             assertNotEquals(leftBefore, screen.player.isCatchingByLeftHand)
             assertEquals(height / 3, rock.y + rock.height / 2, 0.5f)
             assertEquals(23, screen.rocks.size)
