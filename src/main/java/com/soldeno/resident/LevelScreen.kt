@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -502,8 +503,7 @@ class LevelScreen : Screen {
                 Random.nextDouble(10.0, 170.0)
             }
         }
-        // degrees to radians
-        val radianAngle: Double = angle * 0.017453292f
+        val radianAngle: Double = angle * MathUtils.degreesToRadians
         // The offset always has length playerWidth. Example: 30° with playerWidth 216 gives
         // (187.1, 108.0).
         return Vector2(playerWidth * cos(radianAngle).toFloat(), playerWidth * sin(radianAngle).toFloat())

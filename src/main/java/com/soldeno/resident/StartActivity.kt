@@ -295,8 +295,7 @@ class StartActivity : Activity() {
 	private fun isNetworkAvailable(context: Context): Boolean {
 		val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
-		val isConnected = activeNetwork?.isConnected == true
-		return isConnected
+		return activeNetwork?.isConnected == true
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
