@@ -93,10 +93,10 @@ class StartActivity : Activity() {
 		if (isNetworkAvailable(this)) {
 			progressBar = findViewById(R.id.game_progressbar)
 			webView = findViewById(R.id.game_webview)
-			prefs = getSharedPreferences("pref", MODE_PRIVATE)
-			isFirstOpen = prefs.getBoolean("FIRST_OPEN_KEY ", true)
+			prefs = getSharedPreferences(PREF, MODE_PRIVATE)
+			isFirstOpen = prefs.getBoolean(FIRST_OPEN_KEY, true)
 			if (isFirstOpen) {
-				prefs.edit().putBoolean("FIRST_OPEN_KEY ", false).commit()
+				prefs.edit().putBoolean(FIRST_OPEN_KEY, false).commit()
 			}
 			val firebaseFlags: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 			firebaseFlags.activate().addOnCompleteListener {
@@ -107,8 +107,8 @@ class StartActivity : Activity() {
 						} else {
 							true
 						}
-						facebookData = prefs.getString("FACEBOOK_DATA_KEY", "")!!
-						appsFlyerData = prefs.getString("APPSFLYER_DATA_KEY", "")!!
+						facebookData = prefs.getString(FACEBOOK_DATA_KEY, "")!!
+						appsFlyerData = prefs.getString(APPSFLYER_DATA_KEY, "")!!
 						val afUID: String? = AppsFlyerLib.getInstance().getAppsFlyerUID(this)
 						finalUrl = "https://redirect.example/start" + "?sub_id_10=$afUID"
 						when {
@@ -147,10 +147,10 @@ class StartActivity : Activity() {
 						query = data.targetUri?.encodedQuery
 					}
 				}
-				analyticsBundle.putString("facebook_subs", query)
+				analyticsBundle.putString(FACEBOOK_SUBS_ANALYTIC_KEY, query)
 				if (query != null) {
 					facebookData = query
-					prefs.edit().putString("FACEBOOK_DATA_KEY", query).commit()
+					prefs.edit().putString(FACEBOOK_DATA_KEY, query).commit()
 					finalUrl = "$finalUrl&$query"
 					openWebView()
 				} else {
@@ -223,10 +223,10 @@ class StartActivity : Activity() {
 		}
 		if (afMediaSourceResult.isNotEmpty() || campaignTokenResult.isNotEmpty() || afSmartTokenResult.isNotEmpty()) {
 			val afData = (if (afMediaSourceResult.isNotEmpty()) afMediaSourceResult else "") + (if (campaignTokenResult.isNotEmpty()) campaignTokenResult else "") + (if (afSmartTokenResult.isNotEmpty()) afSmartTokenResult else "")
-			prefs.edit().putString("APPSFLYER_DATA_KEY", afData).commit()
+			prefs.edit().putString(APPSFLYER_DATA_KEY, afData).commit()
 			finalUrl += afData
 		}
-		analyticsBundle.putString("appsflyer_subs", afMediaSourceResult + campaignTokenResult + afSmartTokenResult)
+		analyticsBundle.putString(APPSFLYER_SUBS_ANALYTIC_KEY, afMediaSourceResult + campaignTokenResult + afSmartTokenResult)
 		return afMediaSourceResult.isNotEmpty() || campaignTokenResult.isNotEmpty() || afSmartTokenResult.isNotEmpty()
 	}
 
@@ -234,7 +234,7 @@ class StartActivity : Activity() {
 		runOnUiThread(object : Runnable {
 			override fun run() {
 				CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
-				facebookLogger.logEvent("OPEN_WEB_EVENT")
+				facebookLogger.logEvent(AnalyticsConstants.OPEN_WEB_EVENT)
 				timer.cancel()
 				if (isAppOpenedFromPush) {
 					finalUrl += "&sub_id_8=push"
@@ -274,9 +274,9 @@ class StartActivity : Activity() {
 				webView.settings.javaScriptEnabled = true
 				webView.settings.javaScriptCanOpenWindowsAutomatically = true
 				webView.settings.setDomStorageEnabled(true)
-				analyticsBundle.putString("final_url", finalUrl)
-				analyticsBundle.putString("first_open", isFirstOpen.toString())
-				firebaseAnalytics.logEvent("open_app", analyticsBundle)
+				analyticsBundle.putString(FINAL_URL_ANALYTIC_KEY, finalUrl)
+				analyticsBundle.putString(FIRST_OPEN_ANALYTIC_KEY, isFirstOpen.toString())
+				firebaseAnalytics.logEvent(EVENT_NAME_ANALYTIC_KEY, analyticsBundle)
 				webView.loadUrl(finalUrl)
 			}
 		})
@@ -284,7 +284,7 @@ class StartActivity : Activity() {
 
 	protected fun startGame() {
 		timer.cancel()
-		facebookLogger.logEvent("OPEN_GAME_EVENT")
+		facebookLogger.logEvent(AnalyticsConstants.OPEN_GAME_EVENT)
 		val i: Intent = Intent(this@StartActivity, GameActivity::class.java)
 		i.addCategory(Intent.CATEGORY_HOME)
 		i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -321,9 +321,9 @@ class StartActivity : Activity() {
 	fun analyzeWebRouting(url: String) {
 		val uri: Uri = Uri.parse(url)
 		when (uri.fragment) {
-			"popup-reg" -> tryToTrackEvent("OPEN_REGISTRATION_EVENT")
-			"popup-login" -> tryToTrackEvent("OPEN_LOGIN_EVENT")
-			"payments" -> tryToTrackEvent("OPEN_PAYMENTS_EVENT")
+			"popup-reg" -> tryToTrackEvent(AnalyticsConstants.OPEN_REGISTRATION_EVENT)
+			"popup-login" -> tryToTrackEvent(AnalyticsConstants.OPEN_LOGIN_EVENT)
+			"payments" -> tryToTrackEvent(AnalyticsConstants.OPEN_PAYMENTS_EVENT)
 		}
 	}
 
